@@ -1,0 +1,10 @@
+/*
+ * Placeholder for the 旋律 objects, which this program does not hold. OxStore.put refuses them,
+ * and nothing else uses this type.
+ */
+package o3;
+
+public abstract class OxMelodyCommon extends OxObject
+{
+	private static final long serialVersionUID = 1L;
+}
