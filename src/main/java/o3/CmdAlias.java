@@ -9,7 +9,9 @@ package o3;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
@@ -53,13 +55,15 @@ public class CmdAlias{
 	//--------------------------------------------------
 	static void readConf(File f) {
 		try {
-			// The file path is loaded as a class-path resource through the class loader, not
-			// opened directly from the file system.
+			// The file path is loaded as a class-path resource through the class loader; a file
+			// that is not a resource, as the alias_* files of the working directory, is opened
+			// from the file system.
 			ClassLoader loader = UI.defaultframe.getClass().getClassLoader();
+			InputStream in = loader.getResourceAsStream(f.toString());
 			
 			BufferedReader rd = new BufferedReader(
 									new InputStreamReader(
-										loader.getResourceAsStream(f.toString()),"UTF-8")
+										in != null ? in : new FileInputStream(f),"UTF-8")
 													);
 			String s = rd.readLine();
 			while(s != null) {
