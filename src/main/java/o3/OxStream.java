@@ -63,16 +63,16 @@ public class OxStream extends OxObject {
     public OxObject gets(OxObject ctx, OxObject[] args) {
         System.out.print("gets> ");
 
-        String line = "";
+        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
         try {
             int ch;
             // Reads byte by byte until newline or end of input; the newline is dropped, a
-            // preceding carriage return is kept, and each byte is cast to one char.
+            // preceding carriage return is kept, and the bytes are decoded as one text.
             while ((ch = System.in.read()) != -1) {
                 if (ch == '\n') break;
-                line += (char) ch;
+                line.write(ch);
             }
-            return new OxString(line);
+            return new OxString(line.toString());
         } catch (Exception ex) {
             // A read error gives undefined, while end of input with nothing read gives an empty
             // string.

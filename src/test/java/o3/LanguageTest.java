@@ -31,4 +31,38 @@ public class LanguageTest extends UITest
 			"72.517", "6", "真偽真真", "太郎さん", "花子です", "次郎", "42", "3", "123321",
 			"[a, b, c]ell35", "aXc", "42", "1234567890123456789012345678900", "真真偽", "真", ""), out.replace("\r", ""));
 	}
+
+	@Test
+	public void fullWidthMarksCommentsAndStringEscapes() throws Exception
+	{
+		assertEquals("15.5\n全角\na\"b\\n\n",
+			run("ｘ＝１２＋３．５。// 注釈\nコンソール！ｘ puts。「|a|コンソール！a puts」！＂全角＂ execute.\nコンソール ! \"a\\\"b\\n\" puts."));
+	}
+
+	@Test
+	public void assignmentSetsTheNameWhereItIsHeldElseInTheBlock() throws Exception
+	{
+		assertEquals("2未定義未定義\n", run("x = 1. f = [|p q| x = p. y = p. q]. z = f ! 2 execute. コンソール ! x y z puts."));
+	}
+
+	@Test
+	public void sendReadsNamesTheReceiverAnswersAsMessages() throws Exception
+	{
+		assertEquals("8\n10\n", run("o = ルート ! make. o:twice = [|v| v * 2]. o:me = [自分]. v = 4.\n"
+			+ "コンソール ! (o ! v twice) puts. コンソール ! (o ! me 5 twice) puts."));
+	}
+
+	@Test
+	public void uptoAndDowntoIncludeTheLimit() throws Exception
+	{
+		assertEquals("1,4,7,10,531\n", run("s = \"\". 1 ! 10 3 upto [|i| s = s ! i \",\" append] exec.\n"
+			+ "5 ! 1 2 downto [|i| s = s ! i append] exec. コンソール ! s puts."));
+	}
+
+	@Test
+	public void bigIntegersMixWithNumbersAndText() throws Exception
+	{
+		assertEquals("100000000000000000001 99999999999999999999 真 偽 200000000000000000000\n",
+			run("b = \"100000000000000000000\" ! bigintvalue. コンソール ! (b + 1) \" \" (\"-1\" + b) \" \" (b > 5) \" \" (1 == b) \" \" (2 * b) puts."));
+	}
 }

@@ -38,6 +38,12 @@ public abstract class UITest
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
+	// The main window's button row.
+	static BtnPanel buttons()
+	{
+		return (BtnPanel) ((java.awt.BorderLayout) UI.defaultframe.getContentPane().getLayout()).getLayoutComponent(java.awt.BorderLayout.NORTH);
+	}
+
 	static String error() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> { });
