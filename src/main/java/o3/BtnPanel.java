@@ -192,6 +192,11 @@ public class BtnPanel
 					// program can draw again once the canvas and the GUI objects are reset.
 					UI.tcanvas.clearContent();	//描画をクリアー
 					OxGUI.init();	//GUIを初期化
+					OxStore.clearAll();	//共有をやめる
+					if(UI.defaultmain.rss != null) {
+						UI.defaultmain.rss.deleteAll();	//サーバーのオブジェクトを消去
+						UI.defaultmain.editorPanel.refreshSvObj();
+					}
 				}
 			});
 	}

@@ -243,7 +243,7 @@ public class OxObject implements Serializable
 	// 親から受け継いだもの（ルートより下）を自分のプロパティにする
 	public void flatten()
 	{
-		for (OxObject o = parent; o != null && !(o instanceof OxRoot); o = o.parent) {
+		for (OxObject o = parent; o != null && o != OxRoot.getRoot(); o = o.parent) {
 			for (Map.Entry<String, OxObject> e : o.props.entrySet()) {
 				if (!props.containsKey(e.getKey())) {
 					props.put(e.getKey(), e.getValue());

@@ -555,15 +555,17 @@ public class OxPath extends OxGraphics
 	public void afterGetcopy(UI ui) 
 	{
 		// Rebuilds path from the stored points. Because AffineTransform applies the last
-		// concatenated step first, points are rotated about the reference point, then scaled, then
-		// translated.
+		// concatenated step first, the first stored point is moved to the origin, the points are
+		// rotated about it, scaled, then translated to the reference point; the hit area is
+		// built from the result.
 		path = pathary.mkPath();
-		setArea(path);
 		AffineTransform  affine = new AffineTransform();
 		affine.translate(xpos,ypos);
 		affine.scale(vx,vy);
-		affine.rotate(Math.PI/180.0*direction,xpos,ypos);
+		affine.rotate(Math.PI/180.0*direction);
+		affine.translate(-pathary.getX(0),-pathary.getY(0));
 		path.transform(affine);
+		setArea(path);
 		// The canvas comes from the given UI because the transient canvas field is not carried
 		// over.
 		canvas = ui.getCanvas();

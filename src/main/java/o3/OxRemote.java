@@ -124,6 +124,12 @@ public class OxRemote extends OxObject
 		}
 	}
 
+	// スクリプトからのメッセージもリモート側で実行する
+	public OxObject send(OxObject ctx,String name,OxObject[] args) 
+	{
+		return send(name,args);
+	}
+
 	//=================================================
 	// リモートオブジェクトのクラスを返す
 	//=================================================

@@ -247,6 +247,22 @@ public class OxStore extends OxObject {
         return OxUndef.getUndef();
     }
 
+    // サーバーのオブジェクトを共有する
+    // share "key"
+    public OxObject share(OxObject ctx, OxObject[] args) {
+        if (args.length >= 1 && store != null) {
+            try {
+                RemoteObject sv = store.getShare(args[0].toString());
+                if (sv != null) {
+                    return new OxRemote(sv);
+                }
+            } catch (Exception e) {
+                UI.printErr(e.toString());
+            }
+        }
+        return OxUndef.getUndef();
+    }
+
     public static void putServermap(RemoteObject sv, OxObject o) {
         servermap.put(sv, o);
     }

@@ -11,4 +11,6 @@ public interface RemoteStore extends Remote {
 	public OxObject getCopy(String key) throws RemoteException;
 
 	public String getNameValueStr() throws RemoteException;
+
+	public RemoteObject getShare(String key) throws RemoteException;
 }

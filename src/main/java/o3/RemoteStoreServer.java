@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Vector;
 
 public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStore {
 	private static final long serialVersionUID = 8955275540568732478L;
@@ -51,6 +52,22 @@ public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStor
 		return nameValueStr();
 	}
 
+	// Shares a stored object: its RemoteObjectServer is made once, and the object is shown on
+	// this server's own canvas.
+	@Override
+	public synchronized RemoteObject getShare(String key) throws RemoteException {
+		OxObject obj = map.get(key);
+		if (obj == null)
+			return null;
+		RemoteObjectServer share = getSharemap(obj);
+		if (share == null) {
+			obj.afterGetcopy(frame);
+			share = new RemoteObjectServer(obj, new Vector<RemoteCallback>());
+			putSharemap(obj, share);
+		}
+		return share;
+	}
+
 	public RemoteObjectServer getSharemap(OxObject obj) {
 		return (RemoteObjectServer) sharemap.get(obj);
 	}
@@ -82,6 +99,7 @@ public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStor
 	@Override
 	public OxObject remove(String key) {
 		map.remove(key.intern());
+		UI.defaultmain.editorPanel.refreshSvObj();
 		return map.get(key);
 	}
 }

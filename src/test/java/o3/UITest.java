@@ -17,6 +17,9 @@ public abstract class UITest
 	public static void start() throws Exception
 	{
 		if (UI.defaultmain == null) {
+			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+				System.setProperty("o3.server.port", String.valueOf(free.getLocalPort()));
+			}
 			System.setOut(new PrintStream(out, true, "UTF-8"));
 			UI.main(new String[0]);
 		}

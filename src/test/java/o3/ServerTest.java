@@ -1,0 +1,81 @@
+package o3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// One window that is both the server and its client.
+public class ServerTest extends UITest
+{
+	@BeforeClass
+	public static void tickServer() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			if (UI.defaultmain.rss == null) UI.defaultmain.editorPanel.cServer.doClick();
+		});
+	}
+
+	@Test
+	public void tickingServerStartsTheStore() throws Exception
+	{
+		EditorPanel ep = UI.defaultmain.editorPanel;
+		assertFalse(ep.cServer.isEnabled());
+		assertTrue(ep.lIp.isVisible() && ep.svObjPane.isVisible());
+		assertEquals(OxSystem.getSystem().getIP(), ep.lIp.getText());
+	}
+
+	@Test
+	public void connectAnswersTheStoreOrUndef() throws Exception
+	{
+		assertEquals("サーバー" + OxSystem.getSystem().getServerPortNo() + "\n未定義\n",
+			run("s = サーバー ! \"１２７．０．０．１\" connect. コンソール ! s (s ! port?) puts. コンソール ! (サーバー ! \"nohost.invalid\" connect) puts."));
+		assertEquals("サーバー nohost.invalid に接続できません。", error());
+	}
+
+	@Test
+	public void objectsPutInOneRunAreGotInAnother() throws Exception
+	{
+		run("s = サーバー ! \"localhost\" connect.\n"
+			+ "o = ルート ! make. o:x = 5. o:hello = [|a| コンソール ! a (自分:x) (自分:y) puts]. p = o ! make. p:y = 7.\n"
+			+ "かめ = タートル ! make. かめ ! penup 100 50 setpos pendown 80 forward 90 leftturn 80 forward.\n"
+			+ "図 = かめ ! makefigure. 図 ! 20 20 move. f = フィールド ! \"入力\" make.\n"
+			+ "s ! \"文字\" \"abc\" put. s ! \"数\" 42 put. s ! \"物\" p put. s ! \"亀\" かめ put. s ! \"図\" 図 put. s ! \"欄\" f put.\n"
+			+ "s ! \"消す\" 1 put. s ! \"消す\" remove.");
+		String list = UI.defaultmain.editorPanel.svObjArea.getText();
+		assertTrue(list, list.contains("文字 (文字列) : abc") && list.contains("亀 (タートル)") && list.contains("図 (図形)") && !list.contains("消す"));
+		String out = run("s = サーバー ! \"localhost\" connect.\n"
+			+ "コンソール ! (s ! \"文字\" get) (s ! \"数\" get) (s ! \"無い\" get) (s ! names) puts.\n"
+			+ "p = s ! \"物\" get. p ! \"hi\" hello.\n"
+			+ "k = s ! \"亀\" get. k ! 50 forward. コンソール ! (k ! getx) (k ! gety) puts.\n"
+			+ "z = s ! \"図\" get. コンソール ! (z ! getx) (z ! gety) puts. f = s ! \"欄\" get.");
+		assertTrue(out, out.startsWith("abc42未定義[") && out.contains("図") && out.endsWith("]\nhi57\n180180\n160110\n"));
+		assertEquals(2, UI.tcanvas.contents.size());
+		assertEquals(1, UI.tcanvas.getComponentCount());
+		assertTrue(UI.tcanvas.getComponent(0).isShowing());
+	}
+
+	@Test
+	public void sharedFigureFollowsItsMessages() throws Exception
+	{
+		run("s = サーバー ! \"localhost\" connect. か = タートル ! make. か ! 100 forward 90 leftturn 100 forward.\n"
+			+ "s ! \"共\" (か ! makefigure) put.");
+		String out = run("s = サーバー ! \"localhost\" connect. r = s ! \"共\" share.\n"
+			+ "c = r ! 30 leftturn. r ! 100 50 move. r:名 = \"しかく\". r:m = [1].\n"
+			+ "コンソール ! (r:名) ((r:m) == (r:m)) (c == (r ! 2 setscale)) puts.");
+		assertEquals("しかく真真\n", out);
+		OxPath server = (OxPath) RemoteStoreServer.map.get("共");
+		OxPath copy = (OxPath) OxRoot.getRoot().getProp("c");
+		assertTrue(UI.tcanvas.contents.contains(copy));
+		Rectangle2D a = server.path.getBounds2D(), b = copy.path.getBounds2D();
+		assertEquals(a.getCenterX(), b.getCenterX(), 0.5);
+		assertEquals(a.getCenterY(), b.getCenterY(), 0.5);
+		assertEquals(100 + 50, b.getCenterX(), 30);
+	}
+}
