@@ -1,7 +1,7 @@
 /*
  * The MIDI output, through Java Sound. countMIDI and getMIDIlist give the devices that can play
- * (those with a receiver); setSynth opens the one chosen in the editor's MIDI dialog
- * (EditorPanel.getSelectedMidi); term silences it.
+ * (those with a receiver, sequencers left out); setSynth opens the one chosen in the editor's MIDI
+ * dialog (EditorPanel.getSelectedMidi); term silences it.
  */
 package o3;
 
@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 
 public class Synth
@@ -21,7 +22,8 @@ public class Synth
 		Vector<MidiDevice.Info> v = new Vector<MidiDevice.Info>();
 		for (MidiDevice.Info info : MidiSystem.getMidiDeviceInfo()) {
 			try {
-				if (MidiSystem.getMidiDevice(info).getMaxReceivers() != 0) v.add(info);
+				MidiDevice d = MidiSystem.getMidiDevice(info);
+				if (!(d instanceof Sequencer) && d.getMaxReceivers() != 0) v.add(info);
 			} catch (Exception ex) {
 			}
 		}
