@@ -116,6 +116,7 @@ public class UI
 			}
 		});
 		defaultframe.setSize(1000, 760);
+		editorPanel.initFontSize(defaultframe.getWidth());
 		setFileName("");
 		defaultframe.setVisible(true);
 		if (sep) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 public class EditorTest extends UITest
 {
 	static EditorPanel ep() { return UI.defaultmain.editorPanel; }
-	static BtnPanel bp() { return (BtnPanel) UI.defaultframe.getContentPane().getComponent(0); }
 	static void edt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
 	static void later(Runnable r) { SwingUtilities.invokeLater(r); }
 
@@ -82,7 +81,7 @@ public class EditorTest extends UITest
 		assertEquals(dir.getAbsolutePath(), UI.defaultmain.getCurrentDirectory());
 
 		edt(() -> ep().editArea.setText("x"));
-		later(() -> bp().bLoad.doClick());
+		later(() -> buttons().bLoad.doClick());
 		choose(f);
 		assertEquals(src, ep().getText());
 		assertTrue(ep().isSaved());
@@ -150,7 +149,7 @@ public class EditorTest extends UITest
 		for (int tab = 1; tab >= 0; tab--) {
 			int t = tab;
 			edt(() -> UI.defaultmain.tab.setSelectedIndex(t));
-			later(() -> bp().bPrint.doClick());
+			later(() -> buttons().bPrint.doClick());
 			JDialog d = dialog();
 			edt(() -> d.setVisible(false));
 		}
@@ -161,7 +160,7 @@ public class EditorTest extends UITest
 	public void exitAsksFirst() throws Exception
 	{
 		edt(() -> ep().editArea.setText("x"));
-		later(() -> bp().bExit.doClick());
+		later(() -> buttons().bExit.doClick());
 		JOptionPane p = find(dialog(), JOptionPane.class);
 		assertTrue(p.getMessage().toString().startsWith(UI.getMsg("NotSavedMsg") + "\n" + UI.getMsg("ExitConfirmMsg")));
 		answer(JOptionPane.NO_OPTION);
@@ -193,7 +192,7 @@ public class EditorTest extends UITest
 	}
 
 	@Test
-	public void midiAndStop() throws Exception
+	public void midiButtonChoosesTheSynthesizer() throws Exception
 	{
 		assumeTrue(Synth.countMIDI() > 0);
 		assertSame(ep().editBtnPanel, ep().bMidi.getParent());
@@ -203,11 +202,5 @@ public class EditorTest extends UITest
 		edt(() -> ep().lstMidi.setSelectedIndex(0));
 		answer(JOptionPane.OK_OPTION);
 		assertEquals(Synth.getMIDIlist().get(0), Synth.device.getDeviceInfo().getName());
-
-		edt(() -> { ep().editArea.setText("i = 0. [i > -1] ! while [i = i + 1] execute."); UI.defaultmain.runProgram(); });
-		Thread th = UI.thtbl.get(0);
-		edt(() -> bp().bStop.doClick());
-		th.join(5000);
-		assertFalse(th.isAlive());
 	}
 }

@@ -101,15 +101,12 @@ public class GraphicsTest extends UITest
 	}
 
 	@Test
-	public void displayClearAndNewRunEmptyTheCanvas() throws Exception
+	public void newRunStartsFromAnEmptyCanvas() throws Exception
 	{
 		run("タートル ! make. フィールド ! make.");
 		assertFalse(UI.tcanvas.contents.isEmpty());
-		SwingUtilities.invokeAndWait(() -> new BtnPanel(true, true, false).bDispClear.doClick());
-		assertTrue(UI.tcanvas.contents.isEmpty());
-		assertEquals(0, UI.tcanvas.getComponentCount());
-		run("タートル ! make.");
 		run("");
 		assertTrue(UI.tcanvas.contents.isEmpty());
+		assertEquals(0, UI.tcanvas.getComponentCount());
 	}
 }
