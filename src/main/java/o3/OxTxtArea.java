@@ -123,7 +123,7 @@ public class OxTxtArea extends OxGUI {
 	 */
 	public OxObject hide(OxObject ctx, OxObject[] args) { setVisible(false); spn.setVisible(false); jarea.setVisible(false); panel.repaint(); return this; }
 	public OxObject show(OxObject ctx, OxObject[] args) { setVisible(true); spn.setVisible(true); jarea.setVisible(true); return this; }
-	public void guiShow() { setVisible(true); panel.add(spn); panel.addGuiContent(this); panel.repaint(); }
+	public void guiShow() { setVisible(true); panel.add(spn); spn.revalidate(); panel.addGuiContent(this); panel.repaint(); }
 	public String getTypeName() { if (isList) { return UI.getMsg("ListObjName"); } return UI.getMsg("AreaObjName"); }
 	public String getValueStr() { return toString(); }
 	public String toString() { return jarea.getText(); }
