@@ -181,7 +181,7 @@ public class OxTxtFld extends OxGUI {
 			nb = new OxTxtFld(parent, args[0].toString(), x, y, w, h, fclr, bclr, fnt, panel);
 		}
 		else { nb = new OxTxtFld(parent, jfld.getText(), x, y, w, h, fclr, bclr, fnt, panel); }
-		if (isVisible()) { nb.guiShow(); }
+		nb.guiShow(); if (! isVisible()) { nb.hide(ctx, args); }
 		return nb;
 	}
 	public void resetXY() { setXY(jfld); }
