@@ -34,7 +34,7 @@ public class OxTxtFld extends OxGUI {
 	 * Holds the most recently started Enter-handler thread; each such thread is also added to
 	 * UI.thtbl.
 	 */
-	Thread th;
+	transient Thread th;
 	
 	// メソッド表とコマンド別名の登録
 	static {

@@ -62,6 +62,18 @@ public class ServerTest extends UITest
 	}
 
 	@Test
+	public void fieldWhoseHandlerRanCanBePut() throws Exception
+	{
+		run("s = サーバー ! \"localhost\" connect. f = フィールド ! \"x\" make. f:動作 = [|t| t].");
+		OxTxtFld f = (OxTxtFld) OxRoot.getRoot().getProp("f");
+		SwingUtilities.invokeAndWait(() -> f.jfld.dispatchEvent(new java.awt.event.KeyEvent(f.jfld,
+			java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n')));
+		f.th.join(5000);
+		OxObject s = OxRoot.getRoot().getProp("s");
+		assertEquals(s, s.send("put", new OxObject[] { new OxString("欄2"), f }));
+	}
+
+	@Test
 	public void sharedFigureFollowsItsMessages() throws Exception
 	{
 		run("s = サーバー ! \"localhost\" connect. か = タートル ! make. か ! 100 forward 90 leftturn 100 forward.\n"
