@@ -178,6 +178,7 @@ public class OxObjectFile extends OxObject
 			boolean escape = false;
 			for (int i=0; i<s.length(); i++) {
 				if (s.charAt(i) == '\\') {
+					if (escape) { buf.append("\\"); }
 					escape = true;
 				} else {
 					if (escape) {
@@ -192,6 +193,7 @@ public class OxObjectFile extends OxObject
 					buf.append(s.charAt(i));
 				}
 			}
+			if (escape) { buf.append("\\"); }
 			return buf.toString();
 		} else {
 			return s;
