@@ -5,6 +5,7 @@
  */
 package o3;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -63,7 +64,7 @@ public class OxStream extends OxObject {
     public OxObject gets(OxObject ctx, OxObject[] args) {
         System.out.print("gets> ");
 
-        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
         try {
             int ch;
             // Reads byte by byte until newline or end of input; the newline is dropped, a
