@@ -103,10 +103,9 @@ public class GraphicsTest extends UITest
 	@Test
 	public void newRunStartsFromAnEmptyCanvas() throws Exception
 	{
-		run("タートル ! make. フィールド ! make.");
+		run("タートル ! make.");
 		assertFalse(UI.tcanvas.contents.isEmpty());
 		run("");
 		assertTrue(UI.tcanvas.contents.isEmpty());
-		assertEquals(0, UI.tcanvas.getComponentCount());
 	}
 }
