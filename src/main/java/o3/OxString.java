@@ -163,7 +163,7 @@ public class OxString extends OxObject {
 		// with the source text, and the string itself is returned, not any result of running it.
 		Executor exec = new Executor() ;
 		try {
-			Parser p = new Parser(new Lexer (new PushbackReader(new StringReader(value)))) ;
+			Parser p = new Parser(new Lexer (new PushbackReader(new StringReader(value), 1024))) ;
 			Start ast = p.parse() ;
 			ast.apply(exec) ;
 		} catch(Exception e) {

@@ -23,7 +23,7 @@ public class LanguageTest extends UITest
 			+ "s = \"\". 1 ! 3 upto [|k| s = s ! k append] exec. 3 ! 1 downto [|k| s = s ! k append] exec. コンソール ! s puts.\n"
 			+ "w = \"a,b,c\" ! \",\" split. コンソール ! w (\"hello\" ! 2 3 substring) (\"hello\" ! \"l\" indexof) (\"hello\" ! length) puts.\n"
 			+ "コンソール ! (\"abc\" ! \"b\" \"X\" subst) puts.\n"
-			+ "\"コンソール ! 42 puts.\" ! eval.\n"
+			+ "\"x = 4. コンソール ! x 2 puts.\" ! eval.\n"
 			+ "big = \"123456789012345678901234567890\" ! bigintvalue. コンソール ! (big * 10) puts.\n"
 			+ "コンソール ! (zzz == zzz) (zzz != 1) (zzz < 1) puts.\n"
 			+ "r = ルート ! make. コンソール ! (r:ルート == ルート) puts.\n");
