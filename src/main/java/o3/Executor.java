@@ -40,15 +40,17 @@ public class Executor extends AnalysisAdapter
 		return value;
 	}
 
-	// 文を順に実行し、最後の文の値を返す
+	// 文を順に実行し、最後の文の値を返す（止められたスレッドは次の文の前で終わる）
 	OxObject run(LinkedList<PStatement> stmts, PLastStatement last)
 	{
-		OxObject ret = OxUndef.getUndef();
-		for (PStatement s : stmts) {
-			ret = eval(s);
-		}
+		LinkedList<Node> all = new LinkedList<Node>(stmts);
 		if (last != null) {
-			ret = eval(last);
+			all.add(last);
+		}
+		OxObject ret = OxUndef.getUndef();
+		for (Node s : all) {
+			if (Thread.currentThread().isInterrupted()) throw new CancellationException();
+			ret = eval(s);
 		}
 		return ret;
 	}
@@ -110,7 +112,6 @@ public class Executor extends AnalysisAdapter
 
 	public void caseAAssignStmt(AAssignStmt node)
 	{
-		if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 		OxObject v = eval(node.getExpr());
 		assign(node.getIdentifier().getText(), v);
 		value = v;
@@ -118,7 +119,6 @@ public class Executor extends AnalysisAdapter
 
 	public void caseAPropAssignStmt(APropAssignStmt node)
 	{
-		if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 		OxObject obj = eval(node.getTerm());
 		OxObject v = eval(node.getExpr());
 		obj.putProp(node.getIdentifier().getText(), v);
@@ -127,7 +127,6 @@ public class Executor extends AnalysisAdapter
 
 	public void caseAExprStmt(AExprStmt node)
 	{
-		if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 		eval(node.getExpr());
 	}
 
