@@ -40,7 +40,7 @@ public class Executor extends AnalysisAdapter
 		return value;
 	}
 
-	// 文を順に実行し、最後の文の値を返す（止められたスレッドは次の文の前で終わる）
+	// 文を順に実行し、最後の文の値を返す（止められたスレッドは始めと各文の後で終わる）
 	OxObject run(LinkedList<PStatement> stmts, PLastStatement last)
 	{
 		LinkedList<Node> all = new LinkedList<Node>(stmts);
@@ -48,9 +48,10 @@ public class Executor extends AnalysisAdapter
 			all.add(last);
 		}
 		OxObject ret = OxUndef.getUndef();
+		if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 		for (Node s : all) {
-			if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 			ret = eval(s);
+			if (Thread.currentThread().isInterrupted()) throw new CancellationException();
 		}
 		return ret;
 	}

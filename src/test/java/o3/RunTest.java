@@ -55,15 +55,21 @@ public class RunTest extends UITest
 	@Test
 	public void stopEndsAnEndlessLoop() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			UI.defaultmain.editorPanel.getEditArea().setText("i = 0. [1 == 1] ! while [i = i + 1] execute.");
-			buttons().bRun.doClick();
-		});
-		Thread th = UI.thtbl.get(0);
-		Thread.sleep(500);
-		assertTrue(th.isAlive());
-		SwingUtilities.invokeAndWait(() -> buttons().bStop.doClick());
-		th.join(5000);
-		assertFalse(th.isAlive());
+		for (String src : new String[] { "i = 0. [1 == 1] ! while [i = i + 1] execute.",
+				"1 ! 1000000000 upto [] exec. コンソール ! \"after\" puts.",
+				"i = 0. [i < 1] ! while [] execute. コンソール ! \"after\" puts." }) {
+			out.reset();
+			SwingUtilities.invokeAndWait(() -> {
+				UI.defaultmain.editorPanel.getEditArea().setText(src);
+				buttons().bRun.doClick();
+			});
+			Thread th = UI.thtbl.get(0);
+			Thread.sleep(500);
+			assertTrue(th.isAlive());
+			SwingUtilities.invokeAndWait(() -> buttons().bStop.doClick());
+			th.join(5000);
+			assertFalse(src, th.isAlive());
+			assertFalse(out.toString("UTF-8").contains("after"));
+		}
 	}
 }
