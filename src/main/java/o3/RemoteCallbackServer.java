@@ -19,6 +19,10 @@ public class RemoteCallbackServer extends UnicastRemoteObject implements RemoteC
 
 	@Override
 	public void send(String name, OxObject args[]) {
-		obj.send(name, args);
+		try {
+			obj.send(name, args);
+		} catch (RuntimeException e) {
+			// the script's own error: the sender gets it from the server's send
+		}
 	}
 }

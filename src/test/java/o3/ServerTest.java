@@ -80,12 +80,15 @@ public class ServerTest extends UITest
 			+ "s ! \"共\" (か ! makefigure) put.");
 		String out = run("s = サーバー ! \"localhost\" connect. r = s ! \"共\" share.\n"
 			+ "c = r ! 30 leftturn. r ! 100 50 move. r:名 = \"しかく\". r:m = [1].\n"
-			+ "コンソール ! (r:名) ((r:m) == (r:m)) (c == (r ! 2 setscale)) puts.");
+			+ "コンソール ! (r:名) ((r:m) == (r:m)) (c == (r ! 2 setscale)) puts. r ! gett.");
 		assertEquals("しかく真真\n", out);
 		OxPath server = (OxPath) RemoteStoreServer.map.get("共");
 		OxPath copy = (OxPath) OxRoot.getRoot().getProp("c");
 		assertTrue(UI.tcanvas.contents.contains(copy));
+		// after a wrong message the copy still follows what is sent through the share
+		RemoteStoreServer.getInstance().getSharemap(server).send("leftturn", new OxObject[] { new OxNumber(15) });
 		Rectangle2D a = server.path.getBounds2D(), b = copy.path.getBounds2D();
+		assertEquals(a.getWidth(), b.getWidth(), 0.5);
 		assertEquals(a.getCenterX(), b.getCenterX(), 0.5);
 		assertEquals(a.getCenterY(), b.getCenterY(), 0.5);
 		assertEquals(100 + 50, b.getCenterX(), 30);
