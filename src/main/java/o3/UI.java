@@ -76,8 +76,10 @@ public class UI
 	public static void main(String[] args) throws Exception
 	{
 		boolean sep = args.length > 0 && args[0].equals("-sep");
+		// 描画中の例外（スクリプトが表示中の部品を変えたとき）はスクリプトの誤りではないので、エラー行には出さない
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-			if (!(e instanceof CancellationException)) printErr(e.getMessage() != null ? e.getMessage() : e.toString());
+			if (SwingUtilities.isEventDispatchThread()) e.printStackTrace();
+			else if (!(e instanceof CancellationException)) printErr(e.getMessage() != null ? e.getMessage() : e.toString());
 		});
 		SwingUtilities.invokeAndWait(() -> new UI(sep));
 		CmdAlias.readAllConf();

@@ -50,6 +50,10 @@ public class RunTest extends UITest
 		assertTrue(error(), error().contains("コンソール"));
 		assertEquals("ok\n", run("コンソール ! \"ok\" puts."));
 		assertEquals(" ", error());
+		// an exception while drawing (a shown field's font changed by the script) is no error of the script
+		SwingUtilities.invokeLater(() -> { throw new NullPointerException("paint"); });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(" ", error());
 	}
 
 	@Test
