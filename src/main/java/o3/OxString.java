@@ -12,6 +12,7 @@ package o3;
 import java.io.PushbackReader;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -153,6 +154,11 @@ public class OxString extends OxObject {
 	
 	public OxObject bigIntValue(OxObject ctx, OxObject[] args){
 		return new OxBigInteger(value) ;
+	}
+
+	// 数の文字列を大きい整数と比べる（小数もそのまま比べる）
+	int compareBig(OxObject big) {
+		return new BigDecimal(toHalfNumStr(value).trim()).compareTo(new BigDecimal(((OxBigInteger)big).bigIntValue())) ;
 	}
 		
 	/** 
@@ -417,8 +423,8 @@ public class OxString extends OxObject {
 		// "9" is true, though compareTo alone would rank "10" before "9". Text comparison uses
 		// UTF-16 order, so "B" < "a". An undef argument gives false, and anything else gives
 		// undef. lt, ge and le follow the same order.
-		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) > 0 ) ;
+		if(args.length == 1 && args[0] instanceof OxBigInteger && isToNumber(this)) {
+			return new OxBoolean(compareBig(args[0]) > 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).gt(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){
@@ -434,8 +440,8 @@ public class OxString extends OxObject {
 	*	"string"-method: < 
 	*/
 	public OxObject lt(OxObject ctx , OxObject[] args ){
-		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) < 0 ) ;
+		if(args.length == 1 && args[0] instanceof OxBigInteger && isToNumber(this)) {
+			return new OxBoolean(compareBig(args[0]) < 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).lt(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){
@@ -451,8 +457,8 @@ public class OxString extends OxObject {
 	*	"string"-method: >=
 	*/
 	public OxObject ge(OxObject ctx , OxObject[] args ){
-		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) >= 0 ) ;
+		if(args.length == 1 && args[0] instanceof OxBigInteger && isToNumber(this)) {
+			return new OxBoolean(compareBig(args[0]) >= 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).ge(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){
@@ -465,8 +471,8 @@ public class OxString extends OxObject {
 	}
 
 	public OxObject le(OxObject ctx , OxObject[] args ){
-		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean( bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) <= 0 ) ;
+		if(args.length == 1 && args[0] instanceof OxBigInteger && isToNumber(this)) {
+			return new OxBoolean(compareBig(args[0]) <= 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).le(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){
@@ -486,7 +492,7 @@ public class OxString extends OxObject {
 		// The last case defers to OxObject's eq instead of returning undef, unlike the ordering
 		// methods.
 		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) == 0 ) ;
+			return new OxBoolean(isToNumber(this) && compareBig(args[0]) == 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).eq(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){
@@ -500,7 +506,7 @@ public class OxString extends OxObject {
 
 	public OxObject ne(OxObject ctx , OxObject[] args ){
 		if(args.length == 1 && args[0] instanceof OxBigInteger) {
-			return new OxBoolean( bigIntValue().compareTo(((OxBigInteger)args[0]).bigIntValue()) != 0 ) ;
+			return new OxBoolean(!isToNumber(this) || compareBig(args[0]) != 0 ) ;
 		} else if( isToNumber(this) && args.length == 1 && isToNumber(args[0]) ){
 			return new OxNumber(doubleValue(value)).ne(ctx,args) ;
 		} else if( args.length == 1 && args[0] instanceof OxString ){

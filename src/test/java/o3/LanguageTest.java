@@ -64,5 +64,7 @@ public class LanguageTest extends UITest
 	{
 		assertEquals("100000000000000000001 99999999999999999999 真 偽 200000000000000000000\n",
 			run("b = \"100000000000000000000\" ! bigintvalue. コンソール ! (b + 1) \" \" (\"-1\" + b) \" \" (b > 5) \" \" (1 == b) \" \" (2 * b) puts."));
+		// a text that is no integer is compared, not parsed as one
+		assertEquals("偽真偽真未定義\n", run("b = \"1\" ! bigintvalue. コンソール ! (\"abc\" == b) (\"abc\" != b) (\"1.5\" == b) (\"1.5\" > b) (\"abc\" < b) puts."));
 	}
 }
