@@ -128,8 +128,8 @@ public class OxTurtle extends OxGraphics {
 		if ( path == null ) path = new GeneralPath();
 		path.moveTo(xpos, ypos);
 		pa = new PathArray();
-		// The point list starts at (0,0), whereas pathInit starts it at the current position.
-		pa.add(0,0);
+		// The point list starts at the current position, as pathInit starts it.
+		pa.add(xpos,ypos);
 
 		canvas = cnv;
 		canvas.addContent(this);
@@ -630,6 +630,8 @@ public class OxTurtle extends OxGraphics {
 	public OxObject show( OxObject ctx,OxObject[] args ) {
 		if ( !isVisible() ) {
 			setVisible(true);
+			// The hit area is not kept while hidden, so it is rebuilt at the current position.
+			setArea();
 			canvas.addContent(this);
 			update();
 		}

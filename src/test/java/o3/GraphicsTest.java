@@ -64,8 +64,9 @@ public class GraphicsTest extends UITest
 			+ "図3 = かめ ! 50 forward (\"緑\" ! mkcolor) makefigure.\n"
 			+ "図4 = 図1 ! copy. 図4 ! -200 0 move (\"青\" ! mkcolor) fill 2 setscale.\n"
 			+ "図1 ! 30 leftturn. 図2 ! 90 setdirection. コンソール ! (図1 ! getdirection) (図2 ! getdirection) (図2 ! getx) (図2 ! gety) puts.\n"
+			+ "か2 = タートル ! make. か2 ! penup 50 0 setpos. か3 = か2 ! make. か3 ! pendown 90 leftturn 100 forward. コンソール ! (か3 ! makefigure getdirection) puts.\n"
 			+ "図2 ! 90 150 -50 rightturn. 図1 ! hide. コンソール ! (図1 ! show?) (図2 ! getx) (図2 ! gety) puts. 図1 ! show. 図2 ! movetofront.");
-		assertEquals("30901000\n偽2000\n", out);
+		assertEquals("30901000\n90\n偽2000\n", out);
 		BufferedImage img = shot();
 		assertEquals(Color.blue, at(img, -100, 100));
 		assertEquals(Color.black, at(img, 200, -50));
@@ -82,12 +83,13 @@ public class GraphicsTest extends UITest
 	@Test
 	public void collisionRunsTheMoversBlock() throws Exception
 	{
-		assertEquals("b\nb\nc\n図\n", run("a = タートル ! make. a ! penup -300 -200 setpos.\n"
+		assertEquals("b\nb\nc\n図\ne\n", run("a = タートル ! make. a ! penup -300 -200 setpos.\n"
 			+ "b = タートル ! make. b ! penup -200 -200 setpos. b:名 = \"b\".\n"
 			+ "c = タートル ! make. c ! penup -200 -190 setpos. c:名 = \"c\".\n"
 			+ "a:衝突 = [|o| コンソール ! (o:名) puts]. a ! 100 forward.\n"
 			+ "a ! 多重衝突 -300 -200 setpos -200 -200 setpos.\n"
-			+ "d = タートル ! make. d ! 100 forward. 図 = d ! makefigure. 図:名 = \"図\". a ! 25 0 setpos."));
+			+ "d = タートル ! make. d ! 100 forward. 図 = d ! makefigure. 図:名 = \"図\". a ! 25 0 setpos.\n"
+			+ "e = タートル ! make. e:名 = \"e\". e ! hide penup 200 200 setpos show. a ! 200 200 setpos."));
 	}
 
 	@Test
