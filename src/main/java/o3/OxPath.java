@@ -319,6 +319,7 @@ public class OxPath extends OxGraphics
 		// One number scales both axes; two give separate x and y factors; any other arguments
 		// return undef.
 		if ((args.length==1 && isToNumber(args[0])) || (args.length==2 && isToNumber(args[0]) && isToNumber(args[1]))) {
+			double vxOrg = vx, vyOrg = vy;
 			if (args.length==1) {
 				vx = toDouble(args[0]);
 				vy = vx;
@@ -328,8 +329,8 @@ public class OxPath extends OxGraphics
 			}
 			AffineTransform affine = new AffineTransform();
 			// Scaling is about the path's current point: translate it to the origin, scale, then
-			// translate back. vx and vy store only the latest factors, while the transform is
-			// applied to the already transformed path.
+			// translate back. The transform is applied to the already transformed path, so vx and
+			// vy then keep the product of every factor so far.
 			double xx = path.getCurrentPoint().getX();
 			double yy = path.getCurrentPoint().getY();
 			affine.translate(-xx,-yy);
@@ -340,6 +341,11 @@ public class OxPath extends OxGraphics
 			affine = new AffineTransform();
 			affine.translate(xx,yy);
 			path.transform(affine);
+			// The reference point is scaled with the path, so a copy rebuilt from it stands here too.
+			xpos = (float)(xx + (xpos - xx) * vx);
+			ypos = (float)(yy + (ypos - yy) * vy);
+			vx *= vxOrg;
+			vy *= vyOrg;
 			setArea(path);
 			canvas.repaint();
 		} else {

@@ -73,6 +73,7 @@ public class OxRemote extends OxObject
 				return obj.getProp(name);
 			} else {
 				Int hashInt = Int.getInstance(hash);
+				if (blockCache==null) { blockCache = new HashMap<Int,OxObject>(); }
 				OxObject val = blockCache.get(hashInt);
 				if (val==null) {
 					val = obj.getProp(name);
@@ -175,7 +176,8 @@ public class OxRemote extends OxObject
 
 	RemoteObject obj = null;
 	/**
-	 * Transient, so it is not serialized; only the constructor creates it.
+	 * Transient, so it is not serialized; the constructor creates it, and getProp again on a
+	 * proxy that was copied.
 	 */
 	transient HashMap<Int,OxObject> blockCache = null;
 }

@@ -37,13 +37,13 @@ public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStor
 		}
 	}
 
-	public void deleteAll() {
+	public synchronized void deleteAll() {
 		map.clear();
 		sharemap.clear();
 	}
 
 	@Override
-	public OxObject getCopy(String key) {
+	public synchronized OxObject getCopy(String key) {
 		return map.get(key);
 	}
 
@@ -72,7 +72,7 @@ public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStor
 		return (RemoteObjectServer) sharemap.get(obj);
 	}
 
-	public String nameValueStr() {
+	public synchronized String nameValueStr() {
 		String ret = "";
 		for (Iterator<String> i = map.keySet().iterator(); i.hasNext();) {
 			String key = i.next();
@@ -97,9 +97,9 @@ public class RemoteStoreServer extends UnicastRemoteObject implements RemoteStor
 	}
 
 	@Override
-	public OxObject remove(String key) {
-		map.remove(key.intern());
+	public synchronized OxObject remove(String key) {
+		OxObject ret = map.remove(key.intern());
 		UI.defaultmain.editorPanel.refreshSvObj();
-		return map.get(key);
+		return ret;
 	}
 }

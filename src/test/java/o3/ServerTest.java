@@ -92,5 +92,20 @@ public class ServerTest extends UITest
 		assertEquals(a.getCenterX(), b.getCenterX(), 0.5);
 		assertEquals(a.getCenterY(), b.getCenterY(), 0.5);
 		assertEquals(100 + 50, b.getCenterX(), 30);
+		// a proxy that went through the server still reads the shared object's blocks
+		assertEquals("1\n", run("s = サーバー ! \"localhost\" connect. r = s ! \"共\" share. r:m = [1].\n"
+			+ "s ! \"代\" r put. q = s ! \"代\" get. コンソール ! ((q:m) ! execute) puts."));
+	}
+
+	@Test
+	public void figureScaledTwiceIsGotAtItsSizeAndPlace() throws Exception
+	{
+		run("s = サーバー ! \"localhost\" connect. か = タートル ! make. か ! 100 forward 90 leftturn 100 forward.\n"
+			+ "図 = か ! makefigure. 図 ! 2 setscale 1.5 setscale. s ! \"拡\" 図 put. z = s ! \"拡\" get.");
+		Rectangle2D a = ((OxPath) OxRoot.getRoot().getProp("図")).path.getBounds2D();
+		Rectangle2D b = ((OxPath) OxRoot.getRoot().getProp("z")).path.getBounds2D();
+		assertEquals(a.getWidth(), b.getWidth(), 0.5);
+		assertEquals(a.getHeight(), b.getHeight(), 0.5);
+		assertEquals(a.getCenterY(), b.getCenterY(), 0.5);
 	}
 }
