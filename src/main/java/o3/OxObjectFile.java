@@ -234,11 +234,13 @@ public class OxObjectFile extends OxObject
 	void writeFile() 
 	{
 		try (FileOutputStream out = new FileOutputStream(pname)) {
-			// The properties are stored with no header comment; the exceptions below are caught
-			// with no action taken.
+			// The properties are stored with no header comment; a failure to write stops the
+			// script with its error, so nothing is reported as saved that was not.
 			map.store(out,null);
 		} catch (FileNotFoundException ex) {
+			throw new RuntimeException(ex.toString());
 		} catch (IOException ex) {
+			throw new RuntimeException(ex.toString());
 		}
 	}
 
@@ -253,7 +255,11 @@ public class OxObjectFile extends OxObject
 			// kept.
 			map.load(in);
 		} catch (FileNotFoundException ex) {
-		} catch (IOException ex) {
+		} catch (IOException | IllegalArgumentException ex) {
+			// A file that could not be read whole is not taken as the store, so that no later
+			// write erases the keys it holds.
+			map = null;
+			throw new RuntimeException(ex.toString());
 		}
 	}
 

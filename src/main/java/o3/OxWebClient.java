@@ -66,7 +66,8 @@ public class OxWebClient extends OxObject {
 
 		String urlpath = args[0].toString();
 		try {
-			Pattern pipat = Pattern.compile("(http://[^/]+)(/.*$)");
+			// A URL that names its own port is left as it is.
+			Pattern pipat = Pattern.compile("(http://[^/:]+)(/.*$)");
 			Matcher mat = pipat.matcher(args[0].toString());
 			mat.find();
 			urlpath = mat.group(1) + ":" + port + mat.group(2);
@@ -95,22 +96,23 @@ public class OxWebClient extends OxObject {
 			int code = urlconn.getResponseCode();
 			String msg = urlconn.getResponseMessage();
 
-			String body = "";
+			// The page's text is read whole, its line breaks included.
+			StringBuilder body = new StringBuilder();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(urlconn.getInputStream(), encoding));
 			while (true) {
-				String line = reader.readLine();
-				if (line == null)
+				int ch = reader.read();
+				if (ch == -1)
 					break;
-				body += line;
+				body.append((char) ch);
 			}
 			reader.close();
 			urlconn.disconnect();
 
-			ret = new OxString(StringEscapeUtils.unescapeJava(body));
+			ret = new OxString(StringEscapeUtils.unescapeJava(body.toString()));
 			ret.putProp("header", new OxArray(header));
 			ret.putProp("retcode", new OxString(String.valueOf(code)));
 			ret.putProp("retmsg", new OxString(msg));
-			ret.putProp("body", new OxString(body));
+			ret.putProp("body", new OxString(body.toString()));
 
 		} catch (Exception e) {
 			ret = OxUndef.getUndef();

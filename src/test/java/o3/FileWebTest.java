@@ -33,6 +33,10 @@ public class FileWebTest extends UITest
 			+ "s = g ! \"s\" 取得. コンソール ! s ((g ! \"n\" 取得) == 3.25) (s == \"say \\\"hi\\\" C:\\\\\") puts.\n"
 			+ "コンソール ! (g ! \"a\" get) (g ! \"n2\" get) (g ! \"gone\" get) (g ! \"zz\" get) puts.\n");
 		assertEquals("say \"hi\" C:\\\\真真\n[x, y][[1, a], -2.5, []]未定義未定義\n", out.replace("\r", ""));
+		// a file that cannot be written stops the run with the error
+		out = run("f = オブジェクトファイル ! \"" + new File(f.getParentFile(), "no/x.txt").getPath() + "\" make. f ! \"k\" 1 put. コンソール ! \"saved\" puts.");
+		assertEquals("", out);
+		assertTrue(error(), error().contains("FileNotFoundException"));
 	}
 
 	// get fetches a page from a local server with its properties, sending the root's language;
@@ -44,7 +48,7 @@ public class FileWebTest extends UITest
 		String[] lang = new String[1];
 		srv.createContext("/", ex -> {
 			lang[0] = ex.getRequestHeaders().getFirst("Accept-Language");
-			byte[] b = "hello \"web\" 世界".getBytes(StandardCharsets.UTF_8);
+			byte[] b = "hello \"web\"\n世界".getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().add("X-Test", "o3");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
@@ -52,10 +56,10 @@ public class FileWebTest extends UITest
 		});
 		srv.start();
 		try {
-			String out = run("p = webクライアント ! \"http://127.0.0.1/index.html\" " + srv.getAddress().getPort() + " get.\n"
+			String out = run("p = webクライアント ! \"http://127.0.0.1:" + srv.getAddress().getPort() + "/index.html\" get.\n"
 				+ "コンソール ! p \"|\" (p:retcode) (p:retmsg) \"|\" (p:body) \"|\" (p:header) puts.\n"
 				+ "コンソール ! (webクライアント ! \"http://127.0.0.1/index.html\" 1 取得) puts.\n");
-			assertTrue(out, out.startsWith("hello \"web\" 世界|200OK|hello \"web\" 世界|["));
+			assertTrue(out, out.startsWith("hello \"web\"\n世界|200OK|hello \"web\"\n世界|["));
 			assertTrue(out, out.contains("X-test=[o3]"));
 			assertTrue(out, out.endsWith("]\n未定義\n"));
 			assertEquals(Locale.getDefault().getLanguage() + ";q=0.7,en;q=0.3", lang[0]);
