@@ -93,6 +93,7 @@ public class CmdAlias{
 				}
 				s = rd.readLine();
 			}
+			rd.close();
 		} catch(IOException e) {
 		}
 	}

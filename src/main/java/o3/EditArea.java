@@ -117,7 +117,7 @@ public class EditArea extends JTextArea implements DocumentListener {
 				public int print(Graphics pg, PageFormat pf, int pageNum) {
 					
 					//印刷可能文字行数を求める（36は、ヘッダ行の分の余白）
-					int lineNumInPage = (int)((pf.getImageableHeight() -pf.getImageableY() -36) / 12);
+					int lineNumInPage = (int)((pf.getImageableHeight() -36) / 12);
 
 					//現在表示される行数が最大を超えている時はおしまい
 					if(pageNum > (maxNumber-1) / lineNumInPage) return Printable.NO_SUCH_PAGE;
@@ -222,8 +222,8 @@ public class EditArea extends JTextArea implements DocumentListener {
 		return cnt;
 	}
     /**
-     * Only highlights drawn with a DefaultHighlightPainter are removed; highlights from other
-     * painter types stay.
+     * Only highlights drawn with this area's search painter are removed; others, such as the
+     * selection, stay.
      */
     public void removeHighlights(JTextComponent jtc)
     {
@@ -231,7 +231,7 @@ public class EditArea extends JTextArea implements DocumentListener {
         Highlighter.Highlight[] hilites = hilite.getHighlights();
 
         for(int i = 0;i < hilites.length ;i++) {
-            if(hilites[i].getPainter() instanceof DefaultHighlighter.DefaultHighlightPainter) {
+            if(hilites[i].getPainter() == highlightPainter) {
                 hilite.removeHighlight(hilites[i]);
             }
         }

@@ -58,7 +58,7 @@ public class EditorPanel extends JPanel implements ItemListener {
     private static final long serialVersionUID = -5244693646612540904L;
     /**
      * True for a runtime-only window. In that case the constructor builds no editor or buttons,
-     * and initFontSize and setEditAction do nothing.
+     * and initFontSize, setFontSize and setEditAction do nothing.
      */
     boolean run_window;
     boolean color;
@@ -410,7 +410,7 @@ public class EditorPanel extends JPanel implements ItemListener {
         proportional = _proportional;
         // Applies fontSize to the editor before the panel places the editor and the button column.
         setFontSize(); // フォントサイズを設定
-        add(editor, BorderLayout.CENTER);
+        if (!run_window) add(editor, BorderLayout.CENTER);
         add(editBtnPanel, BorderLayout.EAST);
     }
     
@@ -429,10 +429,10 @@ public class EditorPanel extends JPanel implements ItemListener {
     
     /**
      * Builds a new plain Monospaced font at the current size each time, so any other family or
-     * style set on the editor is replaced.
+     * style set on the editor is replaced. A runtime-only window has no editor and is left alone.
      */
     private void setFontSize() {
-	    editArea.setFont(new Font("Monospaced", Font.PLAIN, fontSize));
+	    if (!run_window) editArea.setFont(new Font("Monospaced", Font.PLAIN, fontSize));
     }
     
     private void saveFontSize() {
