@@ -237,8 +237,6 @@ public class OxObjectFile extends OxObject
 			// The properties are stored with no header comment; a failure to write stops the
 			// script with its error, so nothing is reported as saved that was not.
 			map.store(out,null);
-		} catch (FileNotFoundException ex) {
-			throw new RuntimeException(ex.toString());
 		} catch (IOException ex) {
 			throw new RuntimeException(ex.toString());
 		}
