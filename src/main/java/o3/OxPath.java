@@ -16,6 +16,7 @@ import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -213,6 +214,10 @@ public class OxPath extends OxGraphics
 		AffineTransform affine = new AffineTransform();
 		affine.rotate(Math.PI/180.0*angle,cx,cy);
 		path.transform(affine);
+		// The reference point turns with the path, so setPos and a copy rebuilt from it stay true.
+		Point2D p = affine.transform(new Point2D.Float(xpos,ypos), null);
+		xpos = (float)p.getX();
+		ypos = (float)p.getY();
 		setArea(path);
 		canvas.repaint();
 	}
@@ -232,6 +237,10 @@ public class OxPath extends OxGraphics
 		AffineTransform affine = new AffineTransform();
 		affine.rotate(Math.PI/180.0*angle,cx,cy);
 		path.transform(affine);
+		// The reference point turns with the path, so setPos and a copy rebuilt from it stay true.
+		Point2D p = affine.transform(new Point2D.Float(xpos,ypos), null);
+		xpos = (float)p.getX();
+		ypos = (float)p.getY();
 		setArea(path);
 		canvas.repaint();
 	}

@@ -65,8 +65,9 @@ public class GraphicsTest extends UITest
 			+ "図4 = 図1 ! copy. 図4 ! -200 0 move (\"青\" ! mkcolor) fill 2 setscale.\n"
 			+ "図1 ! 30 leftturn. 図2 ! 90 setdirection. コンソール ! (図1 ! getdirection) (図2 ! getdirection) (図2 ! getx) (図2 ! gety) puts.\n"
 			+ "か2 = タートル ! make. か2 ! penup 50 0 setpos. か3 = か2 ! make. か3 ! pendown 90 leftturn 100 forward. コンソール ! (か3 ! makefigure getdirection) puts.\n"
+			+ "か4 = タートル ! make. か4 ! 100 forward. 図5 = か4 ! makefigure. 図5 ! 90 0 100 rightturn 100 100 setpos. コンソール ! (図5 ! getx) (図5 ! gety) puts.\n"
 			+ "図2 ! 90 150 -50 rightturn. 図1 ! hide. コンソール ! (図1 ! show?) (図2 ! getx) (図2 ! gety) puts. 図1 ! show. 図2 ! movetofront.");
-		assertEquals("30901000\n90\n偽2000\n", out);
+		assertEquals("30901000\n90\n10050\n偽2000\n", out);
 		BufferedImage img = shot();
 		assertEquals(Color.blue, at(img, -100, 100));
 		assertEquals(Color.black, at(img, 200, -50));
