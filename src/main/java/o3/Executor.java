@@ -8,13 +8,20 @@
  */
 package o3;
 
+import java.io.IOException;
+import java.io.PushbackReader;
+import java.io.StringReader;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.CancellationException;
 
 import o3.analysis.AnalysisAdapter;
+import o3.lexer.Lexer;
+import o3.lexer.LexerException;
 import o3.node.*;
+import o3.parser.Parser;
+import o3.parser.ParserException;
 
 //=================================================
 //  プログラムを実行する
@@ -32,6 +39,12 @@ public class Executor extends AnalysisAdapter
 	public Executor(OxObject sc)
 	{
 		scope = sc;
+	}
+
+	// ソースを構文木にする（数の後の「.」を読み戻せるように押し戻しの余地を広くとる）
+	static Start parse(String src) throws ParserException, LexerException, IOException
+	{
+		return new Parser(new Lexer(new PushbackReader(new StringReader(src), 1024))).parse();
 	}
 
 	OxObject eval(Node n)

@@ -7,17 +7,13 @@
  */
 package o3;
 
-import java.io.PushbackReader;
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import o3.analysis.DepthFirstAdapter;
-import o3.lexer.Lexer;
 import o3.node.ABlockTerm;
 import o3.node.AParams;
 import o3.node.TIdentifier;
-import o3.parser.Parser;
 
 //=================================================
 //  ブロックオブジェクト
@@ -66,7 +62,7 @@ public class OxBlock extends OxObject
 	ABlockTerm getBody() throws Exception
 	{
 		if (body == null) {
-			new Parser(new Lexer(new PushbackReader(new StringReader(src), 1024))).parse().apply(new DepthFirstAdapter() {
+			Executor.parse(src).apply(new DepthFirstAdapter() {
 				public void inABlockTerm(ABlockTerm node) {
 					if (body == null) body = node;
 				}

@@ -9,8 +9,6 @@
  */
 package o3;
 
-import java.io.PushbackReader;
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -19,9 +17,7 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-import o3.lexer.Lexer;
 import o3.node.Start;
-import o3.parser.Parser;
 
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -169,8 +165,7 @@ public class OxString extends OxObject {
 		// with the source text, and the string itself is returned, not any result of running it.
 		Executor exec = new Executor() ;
 		try {
-			Parser p = new Parser(new Lexer (new PushbackReader(new StringReader(value), 1024))) ;
-			Start ast = p.parse() ;
+			Start ast = Executor.parse(value) ;
 			ast.apply(exec) ;
 		} catch(Exception e) {
 			UI.printErr(e.toString() , value) ;

@@ -15,8 +15,6 @@ import java.awt.Font;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.PushbackReader;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Enumeration;
@@ -34,9 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import o3.lexer.Lexer;
 import o3.node.Start;
-import o3.parser.Parser;
 
 //=================================================
 //  アプリケーション
@@ -209,7 +205,7 @@ public class UI
 	void execute(String src)
 	{
 		try {
-			Start ast = new Parser(new Lexer(new PushbackReader(new StringReader(src), 1024))).parse();
+			Start ast = Executor.parse(src);
 			reset();
 			ast.apply(new Executor());
 		} catch (o3.parser.ParserException | o3.lexer.LexerException ex) {
