@@ -214,10 +214,7 @@ public class OxPath extends OxGraphics
 		AffineTransform affine = new AffineTransform();
 		affine.rotate(Math.PI/180.0*angle,cx,cy);
 		path.transform(affine);
-		// The reference point turns with the path, so setPos and a copy rebuilt from it stay true.
-		Point2D p = affine.transform(new Point2D.Float(xpos,ypos), null);
-		xpos = (float)p.getX();
-		ypos = (float)p.getY();
+		turnRef(affine);
 		setArea(path);
 		canvas.repaint();
 	}
@@ -237,12 +234,18 @@ public class OxPath extends OxGraphics
 		AffineTransform affine = new AffineTransform();
 		affine.rotate(Math.PI/180.0*angle,cx,cy);
 		path.transform(affine);
-		// The reference point turns with the path, so setPos and a copy rebuilt from it stay true.
+		turnRef(affine);
+		setArea(path);
+		canvas.repaint();
+	}
+	//-------------------------------------
+	// 基準点をパスと一緒に回転する(setPosやサーバーからのコピーが正しい位置になるように)
+	//-------------------------------------
+	private void turnRef(AffineTransform affine) 
+	{
 		Point2D p = affine.transform(new Point2D.Float(xpos,ypos), null);
 		xpos = (float)p.getX();
 		ypos = (float)p.getY();
-		setArea(path);
-		canvas.repaint();
 	}
 	//------------------------------------------
 	// ｘグラフィック座標を得る ＝ グラフィックの中心のx座標を得る
