@@ -44,7 +44,7 @@ public class CommonResource extends ResourceBundle
 		
 		// オブジェクトのタイプ名  ---日本語
 		hash.put("BlockObjName","ブロック");		
-		hash.put("RoooleanObjName","論理値");		
+		hash.put("BooleanObjName","論理値");		
 		hash.put("RootObjName","ルート");			
 		hash.put("TurtleObjName","タートル");		
 		hash.put("TimerObjName","タイマー");		

@@ -1,6 +1,5 @@
 /*
- * Script-level truth value, the result of comparisons. Its type name key is spelled
- * RoooleanObjName in CommonResource.
+ * Script-level truth value, the result of comparisons.
  */
 package o3;
 
@@ -43,7 +42,7 @@ public class OxBoolean extends OxObject
 
 	public String getTypeName()
 	{
-		return UI.getMsg("RoooleanObjName");
+		return UI.getMsg("BooleanObjName");
 	}
 
 	public String getValueStr()
