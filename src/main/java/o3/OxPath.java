@@ -252,11 +252,9 @@ public class OxPath extends OxGraphics
 	//------------------------------------------
 	public OxObject getCenterX(OxObject ctx,OxObject[] args) 
 	{
-		float cx = xpos;
 		Rectangle2D b = path.getBounds2D();
-		// The value taken from xpos is overwritten; the result is the centre of the bounds, so x
-		// from 10 to 30 gives 20.
-		cx = (float)(b.getMaxX()+b.getMinX())/2;
+		// The result is the centre of the bounds, so x from 10 to 30 gives 20.
+		float cx = (float)(b.getMaxX()+b.getMinX())/2;
 		return new OxNumber(cx);
 	}
 	//------------------------------------------
@@ -264,9 +262,8 @@ public class OxPath extends OxGraphics
 	//------------------------------------------
 	public OxObject getCenterY(OxObject ctx,OxObject[] args) 
 	{
-		float cy = ypos;
 		Rectangle2D b = path.getBounds2D();
-		cy = (float)(b.getMaxY()+b.getMinY())/2;
+		float cy = (float)(b.getMaxY()+b.getMinY())/2;
 		// Negated so that script y grows upward; canvas y from 40 to 60 returns -50.
 		return new OxNumber(-cy);
 	}

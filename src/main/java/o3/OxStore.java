@@ -284,7 +284,7 @@ public class OxStore extends OxObject {
 
         Iterator<RemoteObject> i = callbacks.keySet().iterator();
         while (i.hasNext()) {
-            RemoteObject sv = (RemoteObject) i.next();
+            RemoteObject sv = i.next();
             try {
                 // A failure on one remote object is ignored so the rest still get their callbacks
                 // removed.

@@ -521,9 +521,7 @@ public class OxTurtle extends OxGraphics {
 		return this;
 	}
 
-	public OxObject setPos(double xx,double yy) {
-		double x = xx;
-		double y = yy;
+	public OxObject setPos(double x,double y) {
 		xpos = (float)x;
 		ypos = (float)y;
 		if (pendown) {

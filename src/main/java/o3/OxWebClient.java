@@ -45,8 +45,7 @@ public class OxWebClient extends OxObject {
 	int defaultPortNo = 80;
 
 	public OxObject make(OxObject ctx, OxObject args[]) {
-		OxWebClient ret = new OxWebClient();
-		return ret;
+		return new OxWebClient();
 	}
 
 	public OxObject get(OxObject ctx, OxObject args[]) {
