@@ -617,10 +617,9 @@ public class EditorPanel extends JPanel implements ItemListener {
                 @Override
 				public void actionPerformed(ActionEvent evt) {
                     try {
-                    	// Clears the text and the current file name only for a result of 0, the
-                    	// value of JOptionPane.YES_OPTION. The undo listener records the cleared
-                    	// text, so Undo can restore it.
-                    	if (UI.defaultmain.myShowConfirmDialog(getMsg("ClearConfirmMsg"), getMsg("ConfirmMsg"), JOptionPane.YES_NO_OPTION)==0) {
+                    	// Clears the text and the current file name only on YES_OPTION. The undo
+                    	// listener records the cleared text, so Undo can restore it.
+                    	if (UI.defaultmain.myShowConfirmDialog(getMsg("ClearConfirmMsg"), getMsg("ConfirmMsg"), JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
 							editArea.setText("");
 							UI.defaultmain.setFileName("");
 						}
